@@ -7,7 +7,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
-@Mixin(value = PatternAccessScreenAccess.class == null ? PatternAccessTermScreen.class : PatternAccessTermScreen.class, remap = false)
+@Mixin(value = PatternAccessTermScreen.class, remap = false)
 public interface PatternAccessScreenAccess {
     @Accessor("searchField")
     AETextField ae2mrp$searchField();

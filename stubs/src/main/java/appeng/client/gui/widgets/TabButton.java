@@ -1,0 +1,14 @@
+// Stand-in for AE2's tab button, for the stand-in host (stubs/).
+package appeng.client.gui.widgets;
+
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.network.chat.Component;
+
+public class TabButton extends Button {
+    private boolean selected;
+
+    public TabButton(Component message, Button.OnPress onPress) { super(0, 0, 22, 22, message, onPress); }
+
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
+}

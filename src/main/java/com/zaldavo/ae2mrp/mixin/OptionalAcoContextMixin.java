@@ -60,7 +60,8 @@ public abstract class OptionalAcoContextMixin {
     @Unique
     private ICraftingService ae2mrp$service;
     /**
-     * The empty defaults keep the later hooks valid when capture returns early.
+     * Mixin merges only the last field initialiser of this class into the target's constructor,
+     * so these stay null when capture returns early; the later hooks check the rules for null.
      */
     @Unique
     private Map<AEKey, ControlPattern> ae2mrp$controls = Map.of();
@@ -140,7 +141,7 @@ public abstract class OptionalAcoContextMixin {
             CallbackInfo ci
     ) {
         // With no rules no session is created, and every later hook takes its original path.
-        if (this.ae2mrp$rules.isEmpty()) {
+        if (this.ae2mrp$rules == null || this.ae2mrp$rules.isEmpty()) {
             return;
         }
 

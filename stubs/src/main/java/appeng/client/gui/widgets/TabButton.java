@@ -9,6 +9,5 @@ public class TabButton extends Button {
 
     public TabButton(Component message, Button.OnPress onPress) { super(0, 0, 22, 22, message, onPress); }
 
-    public boolean isSelected() { return selected; }
     public void setSelected(boolean selected) { this.selected = selected; }
 }

@@ -50,8 +50,6 @@ public abstract class Screen {
         focused = null;
     }
 
-    public AbstractWidget getFocused() { return focused; }
-
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);
         focused = widget;

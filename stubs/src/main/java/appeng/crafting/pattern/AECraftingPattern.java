@@ -7,7 +7,4 @@ import net.minecraft.world.level.Level;
 
 public class AECraftingPattern extends EncodedPattern {
     public AECraftingPattern(AEItemKey definition, Level level) { super(definition, level); }
-
-    public boolean canSubstitute() { return data.getBoolean("substitute"); }
-    public boolean canSubstituteFluids() { return data.getBoolean("substituteFluids"); }
 }

@@ -9,7 +9,6 @@ public enum Direction {
     Direction(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
     public static Direction from3DDataValue(int value) { return values()[Math.floorMod(value, 6)]; }
-    public int get3DDataValue() { return ordinal(); }
     public int getStepX() { return x; }
     public int getStepY() { return y; }
     public int getStepZ() { return z; }

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 public record StringTag(String value) implements Tag {
     @Override public int getId() { return TAG_STRING; }
     @Override public Tag copy() { return this; }
-    public String getAsString() { return value; }
     @Override public String toString() { return quote(value); }
 
     /** Double-quotes text, escaping backslashes and double quotes. */

@@ -27,7 +27,6 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public boolean isSameThread() { return Thread.currentThread() == thread; }
     /** Runs the task on the server thread at the start of the next tick. */
     public void execute(Runnable task) { tasks.add(task); }

@@ -22,8 +22,6 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer(ServerLevel level) { super(level); }
 
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
     /** Builds the server menu, then the client's copy and its screen, and sends the menu's contents. */
     @Override public OptionalInt openMenu(MenuProvider provider) {
         if (containerMenu != null) closeContainer();

@@ -46,7 +46,6 @@ public abstract class AbstractContainerMenu {
     public Slot getSlot(int index) { return slots.get(index); }
     public ItemStack getCarried() { return carried; }
     public void setCarried(ItemStack stack) { carried = stack; }
-    public int getStateId() { return stateId; }
     public void setData(int index, int value) { dataSlots.get(index).set(value); }
 
     public void setItem(int index, int stateId, ItemStack stack) {

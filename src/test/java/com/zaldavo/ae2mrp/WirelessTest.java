@@ -33,7 +33,9 @@ class WirelessTest {
         game.player.setShiftKeyDown(false);
     }
 
+    /** The player stands at x (the bus is at x 0) and uses the terminal in hand; earlier messages are cleared. */
     private static void useAt(Game game, double x) {
+        game.player.messages.clear();
         game.player.setPos(x, 64.5, 0.5);
         game.player.useItem(InteractionHand.MAIN_HAND);
     }

@@ -1,9 +1,6 @@
 // Stand-in for AE2's storage (a drive with its cells): a grid node holding keys and amounts, for the stand-in host (stubs/).
 package appeng.blockentity.storage;
 
-import appeng.api.config.Actionable;
-import appeng.api.networking.security.IActionSource;
-import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
 import appeng.api.storage.MEStorage;
@@ -21,17 +18,6 @@ public class StorageBlockEntity extends NodeBlockEntity implements MEStorage {
     public StorageBlockEntity(BlockPos pos, BlockState state) {
         super(pos, state);
         node.addService(MEStorage.class, this);
-    }
-
-    @Override public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
-        if (mode == Actionable.MODULATE) stored.add(what, amount);
-        return amount;
-    }
-
-    @Override public long extract(AEKey what, long amount, Actionable mode, IActionSource source) {
-        long taken = Math.min(amount, stored.get(what));
-        if (mode == Actionable.MODULATE) stored.remove(what, taken);
-        return taken;
     }
 
     @Override public void getAvailableStacks(KeyCounter out) { out.addAll(stored); }

@@ -1,12 +1,9 @@
 // Stand-in for AE2's grid storage service: every storage node's MEStorage as one inventory, for the stand-in host (stubs/).
 package appeng.me.service;
 
-import appeng.api.config.Actionable;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
-import appeng.api.networking.security.IActionSource;
 import appeng.api.networking.storage.IStorageService;
-import appeng.api.stacks.AEKey;
 import appeng.api.stacks.KeyCounter;
 import appeng.api.storage.MEStorage;
 
@@ -17,24 +14,6 @@ public final class StorageService implements IStorageService {
 
     @Override public MEStorage getInventory() {
         return new MEStorage() {
-            @Override public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
-                long done = 0;
-                for (IGridNode node : grid.getNodes()) {
-                    MEStorage storage = node.getService(MEStorage.class);
-                    if (storage != null && done < amount) done += storage.insert(what, amount - done, mode, source);
-                }
-                return done;
-            }
-
-            @Override public long extract(AEKey what, long amount, Actionable mode, IActionSource source) {
-                long done = 0;
-                for (IGridNode node : grid.getNodes()) {
-                    MEStorage storage = node.getService(MEStorage.class);
-                    if (storage != null && done < amount) done += storage.extract(what, amount - done, mode, source);
-                }
-                return done;
-            }
-
             @Override public void getAvailableStacks(KeyCounter out) {
                 for (IGridNode node : grid.getNodes()) {
                     MEStorage storage = node.getService(MEStorage.class);

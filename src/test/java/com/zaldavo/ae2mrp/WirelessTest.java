@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import appeng.menu.locator.MenuLocators;
+
 import com.zaldavo.ae2mrp.encoder.EncoderMenu;
 import com.zaldavo.ae2mrp.platform.WirelessData;
 
@@ -62,6 +64,8 @@ class WirelessTest {
         game.player.getInventory().setItem(5, ItemStack.EMPTY);
         game.player.getInventory().setItem(0, terminal);
         assertFalse(menu.stillValid(game.player), "an invalid wireless menu never comes back");
+        assertTrue(MrpMod.WIRELESS.get().openFromInventory(game.player, MenuLocators.forInventorySlot(0)), "AE2's hotkey path");
+        assertInstanceOf(EncoderMenu.class, game.player.containerMenu);
     }
 
     @Test

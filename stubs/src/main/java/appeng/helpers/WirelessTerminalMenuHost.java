@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class WirelessTerminalMenuHost<T extends WirelessTerminalItem> {
     /** Blocks from an access point of its network within which the terminal works. */
-    private static final double RANGE = 1000;
+    private static final double RANGE = 16;
     /** AE power an open terminal draws each tick. */
     private static final double IDLE_POWER = 0.5;
     private final T item;

@@ -7,5 +7,4 @@ import net.minecraft.world.item.ItemStack;
 public interface IGridLinkableHandler {
     boolean canLink(ItemStack stack);
     void link(ItemStack stack, GlobalPos pos);
-    void unlink(ItemStack stack);
 }

@@ -25,7 +25,6 @@ public class WirelessTerminalItem extends Item {
     public static final IGridLinkableHandler LINKABLE_HANDLER = new IGridLinkableHandler() {
         @Override public boolean canLink(ItemStack stack) { return stack.getItem() instanceof WirelessTerminalItem; }
         @Override public void link(ItemStack stack, GlobalPos pos) { stack.set(LINK_TARGET, pos); }
-        @Override public void unlink(ItemStack stack) { stack.remove(LINK_TARGET); }
     };
     private final double battery;
 

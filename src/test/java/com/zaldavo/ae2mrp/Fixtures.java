@@ -136,7 +136,7 @@ final class Fixtures {
     /** A cable bus at pos with an encoder part on its top face and a wireless access point east of it, all one network. */
     static void partNetwork(Game game, BlockPos pos) {
         game.overworld().setBlockAndUpdate(pos, appeng.blockentity.networking.CableBusBlockEntity.BLOCK.defaultBlockState());
-        game.overworld().setBlockAndUpdate(pos.relative(Direction.EAST), appeng.blockentity.networking.WirelessAccessPointBlockEntity.BLOCK.defaultBlockState());
+        game.overworld().setBlockAndUpdate(pos.relative(Direction.EAST), appeng.block.crafting.NodeBlock.WIRELESS_ACCESS_POINT.defaultBlockState());
         game.tick(1);
         game.player.getInventory().setItem(0, new ItemStack(MrpMod.ENCODER_ITEM.get()));
         game.use(pos, Direction.UP);

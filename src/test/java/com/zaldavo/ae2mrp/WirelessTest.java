@@ -73,7 +73,7 @@ class WirelessTest {
         Game game = Game.start();
         Fixtures.partNetwork(game, BUS);
         BlockPos otherAp = new BlockPos(100, 64, 100);
-        game.overworld().setBlockAndUpdate(otherAp, appeng.blockentity.networking.WirelessAccessPointBlockEntity.BLOCK.defaultBlockState());
+        game.overworld().setBlockAndUpdate(otherAp, appeng.block.crafting.NodeBlock.WIRELESS_ACCESS_POINT.defaultBlockState());
         game.tick(1);
         ItemStack terminal = Fixtures.wirelessTerminal(game, AP, 0);
         useAt(game, 2.5);
@@ -105,7 +105,7 @@ class WirelessTest {
     void bindsToAnEncoderBlockAndLocksItsSlotInTheMenu() {
         Game game = Game.start();
         Fixtures.placeEncoder(game, BUS);
-        game.overworld().setBlockAndUpdate(AP, appeng.blockentity.networking.WirelessAccessPointBlockEntity.BLOCK.defaultBlockState());
+        game.overworld().setBlockAndUpdate(AP, appeng.block.crafting.NodeBlock.WIRELESS_ACCESS_POINT.defaultBlockState());
         game.tick(1);
         ItemStack terminal = Fixtures.wirelessTerminal(game, AP, 1000);
         bind(game, BUS);

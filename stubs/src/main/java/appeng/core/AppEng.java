@@ -3,7 +3,6 @@ package appeng.core;
 
 import appeng.api.AECapabilities;
 import appeng.blockentity.networking.CableBusBlockEntity;
-import appeng.blockentity.networking.WirelessAccessPointBlockEntity;
 import appeng.block.crafting.NodeBlock;
 import appeng.core.definitions.AEComponents;
 import appeng.core.definitions.AEItems;
@@ -18,12 +17,9 @@ public final class AppEng {
     public AppEng(IEventBus bus, ModContainer container) {
         AEComponents.ENCODED_PATTERN.codec();
         AEItems.BLANK_PATTERN.get();
-        // The pattern provider, storage and emitter blocks, and their grid node hosts.
+        // The pattern provider, storage, emitter and wireless access point blocks, and their grid node hosts.
         NodeBlock.PATTERN_PROVIDER.type.getClass();
         bus.addListener((RegisterCapabilitiesEvent event) -> NodeBlock.registerCapabilities(event));
-        // The wireless access point: its block and block entity type, and its in-world grid node.
-        bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
-            AECapabilities.IN_WORLD_GRID_NODE_HOST, WirelessAccessPointBlockEntity.TYPE, (ap, side) -> ap));
         // The cable bus that holds parts: its block and block entity type, and its cable's in-world node.
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
             AECapabilities.IN_WORLD_GRID_NODE_HOST, CableBusBlockEntity.TYPE, (cable, side) -> cable));

@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -36,6 +37,9 @@ public abstract class NodeBlockEntity extends BlockEntity implements IInWorldGri
         node.destroy();
         super.setRemoved();
     }
+
+    /** A player uses the block; true when the block entity acted on it. */
+    public boolean use(Player player) { return false; }
 
     @Override public void onChunkUnloaded() { node.destroy(); }
     @Override protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) { node.saveToNBT(tag); }

@@ -2,20 +2,13 @@
 package com.mojang.serialization;
 
 import java.util.function.Function;
-import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.NumericTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
 /** Encodes values to NBT tags and decodes them back. */
 public interface Codec<A> {
-    Codec<String> STRING = of(StringTag::new, tag -> ((StringTag) tag).value());
-    Codec<Integer> INT = of(IntTag::new, tag -> ((IntTag) tag).value());
     Codec<Long> LONG = of(LongTag::new, tag -> ((LongTag) tag).value());
-    Codec<Boolean> BOOL = of(b -> new ByteTag((byte) (b ? 1 : 0)), tag -> ((NumericTag) tag).getAsLong() != 0);
 
     <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value);
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);

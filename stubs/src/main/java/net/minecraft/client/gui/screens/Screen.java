@@ -20,7 +20,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-
     /** Opening or resizing: the screen takes the window's scaled size and lays itself out anew. */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

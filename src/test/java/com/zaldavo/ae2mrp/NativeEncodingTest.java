@@ -16,15 +16,18 @@ import appeng.menu.SlotSemantics;
 import appeng.parts.encoding.EncodingMode;
 import appeng.parts.encoding.PatternEncodingLogic;
 
+import com.zaldavo.ae2mrp.client.EncoderScreen;
 import com.zaldavo.ae2mrp.encoder.EncoderMenu;
 import com.zaldavo.ae2mrp.platform.EncoderBlockEntity;
 import com.zaldavo.ae2mrp.platform.NativeEncodingMenu;
 
 import java.util.function.Supplier;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -42,10 +45,13 @@ class NativeEncodingTest {
         return ((EncoderMenu) game.client.player.containerMenu).getSlots(semantic).get(n).index;
     }
 
-    /** The player picks up a stack from the hotbar and sets it as the filter of a native slot (the screen's inventory action). */
-    private void setFilter(Item item, int count, int index) {
+    /** The player picks up a stack from the hotbar and left-clicks the native ghost slot with it in the open screen. */
+    private void setFilter(Item item, int count, SlotSemantic semantic, int n) {
         carry(new ItemStack(item, count));
-        Fixtures.serverMenu(game).doAction(game.player, InventoryAction.PICKUP_OR_SET_DOWN, index, 0);
+        EncoderScreen screen = (EncoderScreen) game.client.screen;
+        Slot slot = ((EncoderMenu) game.client.player.containerMenu).getSlots(semantic).get(n);
+        screen.render(new GuiGraphics(), 0, 0, 0);
+        screen.mouseClicked(screen.getGuiLeft() + slot.x + 8, screen.getGuiTop() + slot.y + 8, 0);
         Fixtures.click(game, 37, 0, ClickType.PICKUP);
     }
 
@@ -56,15 +62,16 @@ class NativeEncodingTest {
 
     @Test
     void encodesAProcessingPatternInThePanel() {
+        game.client.resizeDisplay(480, 1000); // the screen is drawn unscaled
         Fixtures.placeEncoder(game, POS);
         EncoderMenu client = Fixtures.open(game, POS);
         NativeEncodingMenu panel = client.nativeEncoder();
         panel.setMode(EncodingMode.PROCESSING);
         assertEquals(EncodingMode.PROCESSING, panel.getMode());
 
-        setFilter(Items.IRON_INGOT, 2, slot(SlotSemantics.PROCESSING_INPUTS, 0));
-        setFilter(Items.COAL, 1, slot(SlotSemantics.PROCESSING_INPUTS, 1));
-        setFilter(Items.GOLD_INGOT, 3, slot(SlotSemantics.PROCESSING_OUTPUTS, 0));
+        setFilter(Items.IRON_INGOT, 2, SlotSemantics.PROCESSING_INPUTS, 0);
+        setFilter(Items.COAL, 1, SlotSemantics.PROCESSING_INPUTS, 1);
+        setFilter(Items.GOLD_INGOT, 3, SlotSemantics.PROCESSING_OUTPUTS, 0);
         game.player.getInventory().setItem(0, AEItems.BLANK_PATTERN.stack(2));
         game.tick(1);
         Fixtures.click(game, 37, 0, ClickType.QUICK_MOVE);
@@ -74,6 +81,7 @@ class NativeEncodingTest {
         IPatternDetails details = PatternDetailsHelper.decodePattern(encoded, game.overworld());
         assertEquals(new GenericStack(AEItemKey.of(Items.GOLD_INGOT), 3), details.getPrimaryOutput());
         assertEquals(2, details.getInputs().length);
+        assertEquals(new GenericStack(AEItemKey.of(Items.IRON_INGOT), 2), details.getInputs()[0].getPossibleInputs()[0]);
         assertEquals(1, client.getSlot(slot(SlotSemantics.BLANK_PATTERN, 0)).getItem().getCount());
 
         Fixtures.click(game, slot(SlotSemantics.ENCODED_PATTERN, 0), 0, ClickType.PICKUP);

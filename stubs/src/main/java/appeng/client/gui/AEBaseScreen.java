@@ -2,15 +2,19 @@
 package appeng.client.gui;
 
 import appeng.client.gui.style.ScreenStyle;
+import appeng.helpers.InventoryAction;
 import appeng.menu.AEBaseMenu;
 import appeng.menu.SlotSemantic;
+import appeng.menu.slot.AppEngSlot;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 
 public abstract class AEBaseScreen<T extends AEBaseMenu> extends AbstractContainerScreen<T> {
@@ -43,6 +47,19 @@ public abstract class AEBaseScreen<T extends AEBaseMenu> extends AbstractContain
 
     @Override protected boolean isSlotShown(Slot slot) {
         return super.isSlotShown(slot) && !hiddenSlots.contains(menu.getSlotSemantic(slot));
+    }
+
+    /** A click on a filter slot goes to the server menu as an inventory action (left: set down, right: one item); others stay slot clicks. */
+    @Override protected void slotClicked(Slot slot, int index, int button, ClickType type) {
+        if (!(slot instanceof AppEngSlot filter && filter.isFilter() && type == ClickType.PICKUP)) {
+            super.slotClicked(slot, index, button, type);
+            return;
+        }
+        ServerPlayer server = minecraft.player.server;
+        if (server.containerMenu instanceof AEBaseMenu target && target.containerId == menu.containerId) {
+            target.doAction(server, button == 1 ? InventoryAction.SPLIT_OR_PLACE_SINGLE : InventoryAction.PICKUP_OR_SET_DOWN, index, 0);
+            target.broadcastChanges();
+        }
     }
 
     @Override public void render(GuiGraphics g, int mouseX, int mouseY, float partial) {

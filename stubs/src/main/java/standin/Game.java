@@ -50,6 +50,6 @@ public final class Game {
     /** The player right-clicks the given face of the block at pos, at the face's centre. */
     public InteractionResult use(BlockPos pos, Direction face) {
         Vec3 at = new Vec3(pos.getX() + 0.5 + face.getStepX() * 0.5, pos.getY() + 0.5 + face.getStepY() * 0.5, pos.getZ() + 0.5 + face.getStepZ() * 0.5);
-        return player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(at, face, pos, false));
+        return player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(at, pos));
     }
 }

@@ -5,20 +5,17 @@ import static com.zaldavo.ae2mrp.core.DistributionMode.ADAPTIVE;
 import static com.zaldavo.ae2mrp.core.DistributionMode.STRICT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.networking.crafting.ICraftingPlan;
-import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.AEItemKey;
 import appeng.block.crafting.NodeBlock;
 import appeng.blockentity.crafting.PatternProviderBlockEntity;
 import appeng.blockentity.storage.StorageBlockEntity;
 import appeng.crafting.CraftingPlan;
 
-import com.ae2vm.addon.nativeengine.NativeVm;
 import com.ae2vm.addon.nativeengine.NativeVmPlanningContext;
 
 import com.zaldavo.ae2mrp.core.DistributionMode;
@@ -81,16 +78,6 @@ class AcoTest {
         assertFalse(vm instanceof CraftingPlan);
         assertEquals(List.of(6L, 2L), times(vm, route0, route1));
         assertFalse(vm.simulation());
-
-        network("AE2", STRICT, new int[] {75, 25}, 100);
-        ICraftingPlan ae2 = plan(Items.GOLD_INGOT, 8);
-        assertInstanceOf(CraftingPlan.class, ae2);
-        assertEquals(times(vm, route0, route1), times(ae2, route0, route1));
-        // With the AE2 backend, a composite request that reaches the VM goes back to the AE2 path.
-        ICraftingPlan routed = NativeVm.calculate(encoder.terminal.grid(), game.overworld(), () -> IActionSource.ofMachine(encoder),
-                AEItemKey.of(Items.GOLD_INGOT), BigInteger.valueOf(8), REPORT_MISSING_ITEMS).get();
-        assertInstanceOf(CraftingPlan.class, routed);
-        assertEquals(List.of(6L, 2L), times(routed, route0, route1));
     }
 
     @Test

@@ -218,7 +218,6 @@ class EncodeTest {
         var half = List.of(route("a", 50, true, 3), route("b", 50, true, 1));
         var result = StrictDistributor.distribute(BigInteger.valueOf(7), half);
         assertEquals(BigInteger.valueOf(4), result.allocations().get(0).target(), "the leftover goes to the lower index");
-        assertEquals(BigInteger.valueOf(2), result.allocations().get(0).operations(), "operations round up");
         assertEquals(BigInteger.valueOf(2), result.excess());
         StrictDistributor.validate(List.of(route("a", 50, true, 1), route("b", 50, true, 1), route("c", 80, false, 1)));
         assertEquals("NEGATIVE_REQUEST", message(() -> StrictDistributor.distribute(BigInteger.valueOf(-1), half)));

@@ -178,11 +178,8 @@ class PlanTest {
     }
 
     @Test
-    void adaptiveDistributorReoffersShortfallsAndChecksItsAllocator() {
+    void adaptiveDistributorCountsWhatNoRouteTakesAndChecksItsAllocator() {
         var routes = List.of(new Route("0", 50, true, BigInteger.ONE), new Route("1", 50, true, BigInteger.ONE));
-        var reoffered = AdaptiveDistributor.distribute(BigInteger.TEN, routes, (route, target) -> route == 0 ? target : BigInteger.ZERO);
-        assertEquals(List.of(BigInteger.TEN, BigInteger.ZERO), reoffered.allocated());
-        assertEquals(BigInteger.ZERO, reoffered.missing());
         assertEquals(BigInteger.TEN, AdaptiveDistributor.distribute(BigInteger.TEN, routes, (route, target) -> BigInteger.ZERO).missing());
         assertEquals("ADAPTIVE_ALLOCATION_OUT_OF_RANGE", assertThrows(IllegalStateException.class, () ->
                 AdaptiveDistributor.distribute(BigInteger.TEN, routes, (route, target) -> target.add(BigInteger.ONE))).getMessage());

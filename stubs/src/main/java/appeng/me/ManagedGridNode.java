@@ -20,9 +20,6 @@ public final class ManagedGridNode<T> implements IManagedGridNode {
     final Map<Class<?>, Object> services = new LinkedHashMap<>();
     private boolean inWorld;
     private String tagName = "gridNode";
-    private ItemLike visual;
-    private double idlePower;
-    private GridFlags[] flags = {};
     /** What loadFromNBT read; handed to the grid's services when the node joins, written back on save. */
     CompoundTag data = new CompoundTag();
     private GridNode node;
@@ -35,9 +32,9 @@ public final class ManagedGridNode<T> implements IManagedGridNode {
     @Override public IGridNode getNode() { return node; }
     @Override public IManagedGridNode setInWorldNode(boolean inWorld) { this.inWorld = inWorld; return this; }
     @Override public IManagedGridNode setTagName(String tagName) { this.tagName = tagName; return this; }
-    @Override public IManagedGridNode setVisualRepresentation(ItemLike item) { visual = item; return this; }
-    @Override public IManagedGridNode setIdlePowerUsage(double power) { idlePower = power; return this; }
-    @Override public IManagedGridNode setFlags(GridFlags... flags) { this.flags = flags; return this; }
+    @Override public IManagedGridNode setVisualRepresentation(ItemLike item) { return this; }
+    @Override public IManagedGridNode setIdlePowerUsage(double power) { return this; }
+    @Override public IManagedGridNode setFlags(GridFlags... flags) { return this; }
     @Override public <S> IManagedGridNode addService(Class<S> type, S service) { services.put(type, service); return this; }
 
     @Override public void create(Level level, BlockPos pos) {

@@ -1,5 +1,5 @@
 // Stand-in for AE2's slot semantic (what a group of menu slots is for), for the stand-in host (stubs/).
 package appeng.menu;
 
-public record SlotSemantic(String id, boolean playerSide) {
+public record SlotSemantic(String id) {
 }

@@ -18,7 +18,7 @@ public final class SlotSemantics {
     private SlotSemantics() { }
 
     public static SlotSemantic register(String id, boolean playerSide) {
-        SlotSemantic semantic = new SlotSemantic(id, playerSide);
+        SlotSemantic semantic = new SlotSemantic(id);
         BY_ID.put(id, semantic);
         return semantic;
     }

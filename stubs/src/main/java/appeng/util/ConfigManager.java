@@ -27,12 +27,12 @@ public final class ConfigManager implements IConfigManager, IConfigManagerBuilde
         return setting.enumClass().cast(values.get(setting));
     }
 
-    @Override public void writeToNBT(CompoundTag tag, HolderLookup.Provider registries) {
+    public void writeToNBT(CompoundTag tag, HolderLookup.Provider registries) {
         values.forEach((setting, value) -> tag.putString(setting.name(), value.name()));
     }
 
     /** Unknown or missing names keep the current value. */
-    @Override public void readFromNBT(CompoundTag tag, HolderLookup.Provider registries) {
+    public void readFromNBT(CompoundTag tag, HolderLookup.Provider registries) {
         for (Map.Entry<Setting<?>, Enum<?>> entry : values.entrySet()) {
             if (!tag.contains(entry.getKey().name(), Tag.TAG_STRING)) continue;
             for (Enum<?> constant : entry.getKey().enumClass().getEnumConstants())

@@ -3,8 +3,5 @@ package appeng.api.config;
 
 public enum ShowPatternProviders {
     /** Providers that ask to be shown in terminals. */
-    VISIBLE,
-    /** Providers with a free pattern slot. */
-    NOT_FULL,
-    ALL
+    VISIBLE
 }

@@ -2,13 +2,11 @@
 package appeng.api.parts;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
 public interface IPartHost {
     IPart getPart(Direction side);
     void markForSave();
-    BlockEntity getBlockEntity();
     /** The part under a point of the world (a click). */
     SelectedPart selectPartWorld(Vec3 pos);
 }

@@ -30,9 +30,7 @@ public final class AEItemKey extends AEKey {
     }
 
     public Item getItem() { return stack.getItem(); }
-    public boolean is(Item item) { return stack.is(item); }
     public ItemStack toStack() { return stack.copy(); }
-    public ItemStack toStack(int count) { return stack.copyWithCount(count); }
     @Override public Component getDisplayName() { return stack.getHoverName(); }
 
     @Override public CompoundTag toTagGeneric(HolderLookup.Provider registries) {

@@ -13,9 +13,6 @@ public final class KeyCounter implements Iterable<Map.Entry<AEKey, Long>> {
     public void remove(AEKey key, long amount) { add(key, -amount); }
     public void set(AEKey key, long amount) { if (amount == 0) amounts.remove(key); else amounts.put(key, amount); }
     public void addAll(KeyCounter other) { other.amounts.forEach(this::add); }
-    public boolean isEmpty() { return amounts.isEmpty(); }
-    public void clear() { amounts.clear(); }
-    public java.util.Set<AEKey> keySet() { return amounts.keySet(); }
     @Override public Iterator<Map.Entry<AEKey, Long>> iterator() { return amounts.entrySet().iterator(); }
     @Override public String toString() { return amounts.toString(); }
 }

@@ -3,11 +3,6 @@ package appeng.api.util;
 
 import appeng.api.config.Setting;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
-
 public interface IConfigManager {
     <T extends Enum<T>> T getSetting(Setting<T> setting);
-    void writeToNBT(CompoundTag tag, HolderLookup.Provider registries);
-    void readFromNBT(CompoundTag tag, HolderLookup.Provider registries);
 }

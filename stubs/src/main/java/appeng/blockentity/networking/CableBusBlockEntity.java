@@ -51,7 +51,6 @@ public class CableBusBlockEntity extends BlockEntity implements IPartHost, IInWo
 
     @Override public IPart getPart(Direction side) { return parts.get(side); }
     @Override public void markForSave() { setChanged(); }
-    @Override public BlockEntity getBlockEntity() { return this; }
     @Override public SelectedPart selectPartWorld(Vec3 pos) { return new SelectedPart(parts.get(sideAt(worldPosition, pos))); }
     @Override public IGridNode getGridNode(Direction side) { return cable.getNode(); }
 

@@ -2,5 +2,4 @@
 package appeng.client.gui;
 
 public interface ICompositeWidget {
-    void setVisible(boolean visible);
 }

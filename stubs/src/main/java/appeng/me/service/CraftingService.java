@@ -1,7 +1,6 @@
 // Stand-in for AE2's grid crafting service: patterns by output from every provider, plan calculations, job submission, for the stand-in host (stubs/).
 package appeng.me.service;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -43,7 +42,6 @@ public class CraftingService implements ICraftingService {
     private final Map<Object, ICraftingProvider> providers = new LinkedHashMap<>();
     /** Rebuilt on the server thread, read by calculations on the pool. */
     private volatile Map<AEKey, List<IPatternDetails>> patterns = Map.of();
-    private final List<ICraftingPlan> submitted = new ArrayList<>();
 
     public CraftingService(IGrid grid) { this.grid = grid; }
 
@@ -84,10 +82,9 @@ public class CraftingService implements ICraftingService {
         return CRAFTING_POOL.submit((Callable<ICraftingPlan>) job::run);
     }
 
-    /** A simulation (something missing) is refused; otherwise the job is kept. This host has no crafting CPUs to run it. */
+    /** A simulation (something missing) is refused; otherwise the job is accepted. This host has no crafting CPUs to run it. */
     @Override public ICraftingSubmitResult submitJob(ICraftingPlan job, ICraftingRequester requester, ICraftingCPU target, boolean prioritizePower, IActionSource source) {
         if (job.simulation()) return () -> false;
-        submitted.add(job);
         return () -> true;
     }
 }

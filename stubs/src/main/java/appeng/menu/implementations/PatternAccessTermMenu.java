@@ -8,9 +8,7 @@ import appeng.helpers.patternprovider.PatternContainer;
 import appeng.menu.AEBaseMenu;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
@@ -18,13 +16,12 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class PatternAccessTermMenu extends AEBaseMenu {
-    /** One listed provider: an id stable while the menu is open, and copies of its pattern slots (empty ones too). */
-    public record ProviderRow(long id, List<ItemStack> patterns) { }
+    /** One listed provider: copies of its pattern slots (empty ones too). */
+    public record ProviderRow(List<ItemStack> patterns) { }
 
     /** On the client: the rows the server sent last, for the screen's pattern slots. */
     public List<ProviderRow> providers = List.of();
     private final IPatternAccessTermMenuHost host;
-    private final Map<PatternContainer, Long> ids = new IdentityHashMap<>();
 
     /** The player inventory is never bound here: the menus built on this one bring their own. */
     protected PatternAccessTermMenu(MenuType<?> type, int id, Inventory playerInventory, IPatternAccessTermMenuHost host, boolean bindPlayerInventory) {
@@ -61,10 +58,8 @@ public abstract class PatternAccessTermMenu extends AEBaseMenu {
             for (int i = 0; i < inventory.getContainerSize(); i++) patterns.add(inventory.getItem(i).copy());
             boolean shown = switch (show) {
                 case VISIBLE -> provider.isVisibleInTerminal();
-                case NOT_FULL -> patterns.stream().anyMatch(ItemStack::isEmpty);
-                case ALL -> true;
             };
-            if (shown) rows.add(new ProviderRow(ids.computeIfAbsent(provider, p -> (long) ids.size()), List.copyOf(patterns)));
+            if (shown) rows.add(new ProviderRow(List.copyOf(patterns)));
         }
         return List.copyOf(rows);
     }

@@ -8,5 +8,5 @@ public interface ItemMenuHostLocator {
     ItemStack locateItem(Player player);
 
     /** The player inventory slot the item sits in; null if it sits elsewhere. */
-    default Integer getPlayerInventorySlot() { return null; }
+    Integer getPlayerInventorySlot();
 }

@@ -24,11 +24,9 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class PatternEncodingTerminalPart implements IPart, IPatternTerminalMenuHost, IPatternTerminalLogicHost, IActionHost {
     private final IPartItem<?> partItem;
@@ -64,7 +62,6 @@ public abstract class PatternEncodingTerminalPart implements IPart, IPatternTerm
 
     @Override public void addToWorld() { mainNode.create(getLevel(), blockEntity.getBlockPos()); }
     @Override public void removeFromWorld() { mainNode.destroy(); }
-    @Override public boolean onUseWithoutItem(Player player, Vec3 pos) { return false; }
 
     /** The blank and encoded patterns of the encoding panel drop with the part. */
     @Override public void addAdditionalDrops(List<ItemStack> drops, boolean wrenched) {

@@ -17,7 +17,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(String message) { return new DataResult<>(null, message); }
 
     public Optional<R> result() { return Optional.ofNullable(result); }
-    public Optional<String> error() { return Optional.ofNullable(error); }
 
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error);

@@ -2,11 +2,9 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name;
     private final int mouseButton;
 
     public KeyMapping(String name, int mouseButton) {
-        this.name = name;
         this.mouseButton = mouseButton;
     }
 

@@ -4,7 +4,6 @@ package net.minecraft.locale;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -48,6 +47,5 @@ public final class Language {
         }
     }
 
-    public boolean has(String key) { return table.containsKey(key); }
     public String getOrDefault(String key) { return table.getOrDefault(key, key); }
 }

@@ -43,7 +43,6 @@ public final class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
     public Set<String> getAllKeys() { return tags.keySet(); }
     public boolean isEmpty() { return tags.isEmpty(); }
-    public int size() { return tags.size(); }
 
     @Override public int getId() { return TAG_COMPOUND; }
     @Override public CompoundTag copy() {

@@ -11,7 +11,6 @@ public final class ListTag implements Tag {
     public void add(Tag tag) { tags.add(tag); }
     public Tag get(int index) { return tags.get(index); }
     public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
 
     /** The compound at index, or a new empty compound when that element is not one. */
     public CompoundTag getCompound(int index) {

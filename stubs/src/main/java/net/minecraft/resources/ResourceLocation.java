@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's namespaced id, for the stand-in host (stubs/).
 package net.minecraft.resources;
 
-public record ResourceLocation(String namespace, String path) implements Comparable<ResourceLocation> {
+public record ResourceLocation(String namespace, String path) {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         return new ResourceLocation(namespace, path);
     }
@@ -15,5 +15,4 @@ public record ResourceLocation(String namespace, String path) implements Compara
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
     @Override public String toString() { return namespace + ":" + path; }
-    @Override public int compareTo(ResourceLocation other) { return toString().compareTo(other.toString()); }
 }

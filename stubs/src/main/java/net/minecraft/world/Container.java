@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's container, for the stand-in host (stubs/).
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -11,13 +10,6 @@ public interface Container {
     ItemStack removeItemNoUpdate(int slot);
     void setItem(int slot, ItemStack stack);
     void setChanged();
-    void clearContent();
     default int getMaxStackSize() { return 99; }
-    default boolean stillValid(Player player) { return true; }
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
 }

@@ -43,7 +43,7 @@ public class SimpleContainer implements Container {
 
     @Override public void setChanged() { for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this); }
 
-    @Override public void clearContent() {
+    public void clearContent() {
         Arrays.fill(items, ItemStack.EMPTY);
         setChanged();
     }

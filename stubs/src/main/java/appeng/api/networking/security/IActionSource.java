@@ -6,7 +6,6 @@ import java.util.Optional;
 import net.minecraft.world.entity.player.Player;
 
 public interface IActionSource {
-    Optional<Player> player();
     Optional<IActionHost> machine();
 
     static IActionSource ofPlayer(Player player, IActionHost host) { return source(player, host); }
@@ -14,7 +13,6 @@ public interface IActionSource {
 
     private static IActionSource source(Player player, IActionHost host) {
         return new IActionSource() {
-            @Override public Optional<Player> player() { return Optional.ofNullable(player); }
             @Override public Optional<IActionHost> machine() { return Optional.ofNullable(host); }
         };
     }

@@ -5,9 +5,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public class TabButton extends Button {
-    private boolean selected;
-
     public TabButton(Component message, Button.OnPress onPress) { super(0, 0, 22, 22, message, onPress); }
 
-    public void setSelected(boolean selected) { this.selected = selected; }
+    public void setSelected(boolean selected) { }
 }

@@ -58,7 +58,6 @@ public final class ItemStack {
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) { T value = get(type); return value == null ? fallback : value; }
     public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
     public <T> void set(DataComponentType<? super T> type, T value) { if (value == null) components.remove(type); else components.put(type, value); }
-    public void remove(DataComponentType<?> type) { components.remove(type); }
 
     public Component getHoverName() { return Component.translatable(isEmpty() ? "block.minecraft.air" : item.getDescriptionId()); }
 

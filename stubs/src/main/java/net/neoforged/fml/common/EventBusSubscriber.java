@@ -15,5 +15,5 @@ public @interface EventBusSubscriber {
     /** Sides to register on; the stand-in host runs both sides, so it registers every one. */
     Dist[] value();
 
-    enum Bus { GAME, MOD }
+    enum Bus { MOD }
 }

@@ -9,7 +9,7 @@ public class EncodingModePanel implements ICompositeWidget {
 
     public EncodingModePanel(AbstractWidget... widgets) { this.widgets = widgets; }
 
-    @Override public void setVisible(boolean visible) {
+    public void setVisible(boolean visible) {
         for (AbstractWidget widget : widgets) widget.visible = visible;
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width, height;
@@ -18,7 +17,7 @@ public abstract class Screen {
     private final List<AbstractWidget> children = new ArrayList<>();
     private AbstractWidget focused;
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) { }
 
     /** Opening or resizing: the screen takes the window's scaled size and lays itself out anew. */
     public void init(Minecraft minecraft, int width, int height) {

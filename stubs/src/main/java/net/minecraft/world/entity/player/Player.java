@@ -20,20 +20,18 @@ public abstract class Player {
     /** Messages shown to this player, newest last. */
     public final List<Component> messages = new ArrayList<>();
     private double x, y, z;
-    private boolean sneaking, alive = true, spectator;
+    private boolean sneaking;
 
     protected Player(Level level) { this.level = level; }
 
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public Inventory getInventory() { return inventory; }
     public ItemStack getItemInHand(InteractionHand hand) { return inventory.getItem(hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.SLOT_OFFHAND); }
     public boolean isShiftKeyDown() { return sneaking; }
     public void setShiftKeyDown(boolean sneaking) { this.sneaking = sneaking; }
-    public boolean isAlive() { return alive; }
-    public void kill() { alive = false; }
-    public boolean isSpectator() { return spectator; }
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
+    /** A player in this host never dies and never spectates. */
+    public boolean isAlive() { return true; }
+    public boolean isSpectator() { return false; }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     public double distanceToSqr(double x, double y, double z) {

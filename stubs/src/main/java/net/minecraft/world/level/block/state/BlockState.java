@@ -13,7 +13,6 @@ public final class BlockState {
     public BlockState(Block block) { this.block = block; }
 
     public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);

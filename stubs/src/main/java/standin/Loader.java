@@ -64,7 +64,7 @@ public final class Loader {
                 buses.add(bus);
             }
         }
-        loadConfigs(mods, Path.of(""), null);
+        loadConfigs(mods, Path.of(""));
         BuiltInRegistries.REGISTRIES.forEach((key, registry) -> post(buses, new RegisterEvent(key, registry)));
         post(buses, new FMLCommonSetupEvent()).runQueuedWork();
         post(buses, new RegisterCapabilitiesEvent());
@@ -75,15 +75,14 @@ public final class Loader {
         return loaded = result;
     }
 
-    /** Re-reads every SERVER config from gameDir/config/<file> (done when a server starts); a missing file gives the defaults. */
+    /** Re-reads every config, all of them SERVER configs here, from gameDir/config/<file> (done when a server starts); a missing file gives the defaults. */
     public static void loadServerConfigs(Path gameDir) throws Exception {
-        loadConfigs(load().mods(), gameDir, ModConfig.Type.SERVER);
+        loadConfigs(load().mods(), gameDir);
     }
 
-    private static void loadConfigs(List<ModContainer> mods, Path gameDir, ModConfig.Type only) {
+    private static void loadConfigs(List<ModContainer> mods, Path gameDir) {
         for (ModContainer mod : mods) for (ModConfig config : mod.getConfigs())
-            if (only == null || config.type() == only)
-                config.spec().load(new TomlParser().parse(gameDir.resolve("config").resolve(config.fileName()), FileNotFoundAction.READ_NOTHING));
+            config.spec().load(new TomlParser().parse(gameDir.resolve("config").resolve(config.fileName()), FileNotFoundAction.READ_NOTHING));
     }
 
     private static <E extends Event> E post(List<IEventBus> buses, E event) {

@@ -48,9 +48,9 @@ class AcoTest {
     private EncoderBlockEntity encoder;
     private PatternProviderBlockEntity provider;
 
-    /** A world planning with `backend`: an encoder beside a provider (the routes, then `extra`) and a storage of `iron` iron and 100 copper; the routes' composite is registered. */
-    private void network(String backend, DistributionMode mode, int[] weights, long iron, ItemStack... extra) throws Exception {
-        game = Fixtures.game(dir.resolve(backend), backend);
+    /** A world planning with the ACO backend: an encoder beside a provider (the routes, then `extra`) and a storage of `iron` iron and 100 copper; the routes' composite is registered. */
+    private void network(DistributionMode mode, int[] weights, long iron, ItemStack... extra) throws Exception {
+        game = Fixtures.game(dir, "ACO");
         encoder = Fixtures.placeEncoder(game, AT);
         provider = (PatternProviderBlockEntity) Fixtures.place(game, AT.relative(Direction.EAST), NodeBlock.PATTERN_PROVIDER);
         StorageBlockEntity storage = (StorageBlockEntity) Fixtures.place(game, AT.relative(Direction.WEST), NodeBlock.STORAGE);
@@ -73,7 +73,7 @@ class AcoTest {
 
     @Test
     void theVmSplitsAStrictCompositeAsTheAe2BackendDoes() throws Exception {
-        network("ACO", STRICT, new int[] {75, 25}, 100);
+        network(STRICT, new int[] {75, 25}, 100);
         ICraftingPlan vm = plan(Items.GOLD_INGOT, 8);
         assertFalse(vm instanceof CraftingPlan);
         assertEquals(List.of(6L, 2L), times(vm, route0, route1));
@@ -83,7 +83,7 @@ class AcoTest {
     @Test
     void theVmKeepsEachRouteRuleAndChecksTheNetwork() throws Exception {
         ItemStack stick = Fixtures.processing(Items.GOLD_INGOT, 2, Items.STICK, 1);
-        network("ACO", STRICT, new int[] {75, 25}, 100, stick);
+        network(STRICT, new int[] {75, 25}, 100, stick);
         // The stick pattern consumes the composite's output: the session keeps the VM from serving its gold
         // straight from one pattern, so its 4 gold are split 3/1 as the AE2 backend splits them.
         assertEquals(List.of(2L, 3L, 1L), times(plan(Items.STICK, 2), stick, route0, route1));
@@ -103,7 +103,7 @@ class AcoTest {
                 () -> context.plan(BigInteger.valueOf(8), REPORT_MISSING_ITEMS)).getMessage());
 
         // ADAPTIVE: route 0 has iron for 2 of its 4; the other 2 go to route 1.
-        network("ACO", ADAPTIVE, new int[] {50, 50}, 2);
+        network(ADAPTIVE, new int[] {50, 50}, 2);
         ICraftingPlan adaptive = plan(Items.GOLD_INGOT, 8);
         assertEquals(List.of(2L, 6L), times(adaptive, route0, route1));
         assertFalse(adaptive.simulation());

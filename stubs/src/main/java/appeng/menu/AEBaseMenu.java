@@ -101,15 +101,16 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
 
     protected void sendClientAction(String name) { sendClientAction(name, null); }
 
-    /** On the client, runs the named handler of the server's menu with the same id (the in-memory connection passes the value as is); on the server, runs it here. */
+    /** On the client, the server's open menu with the same id, reached through the in-memory connection (null if it is gone); on the server, this one. */
+    public AEBaseMenu serverMenu() {
+        if (!isClientSide()) return this;
+        return ((LocalPlayer) getPlayer()).server.containerMenu instanceof AEBaseMenu server && server.containerId == containerId ? server : null;
+    }
+
+    /** Runs the named handler of the server's menu (the in-memory connection passes the value as is). */
     protected void sendClientAction(String name, Object value) {
-        AEBaseMenu target = this;
-        if (isClientSide()) {
-            AbstractContainerMenu open = ((LocalPlayer) getPlayer()).server.containerMenu;
-            if (!(open instanceof AEBaseMenu server) || server.containerId != containerId) return;
-            target = server;
-        }
-        Consumer<Object> handler = target.clientActions.get(name);
+        AEBaseMenu target = serverMenu();
+        Consumer<Object> handler = target == null ? null : target.clientActions.get(name);
         if (handler != null) handler.accept(value);
     }
 

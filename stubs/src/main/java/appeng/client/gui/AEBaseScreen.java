@@ -12,7 +12,6 @@ import java.util.Set;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
@@ -55,11 +54,10 @@ public abstract class AEBaseScreen<T extends AEBaseMenu> extends AbstractContain
             super.slotClicked(slot, index, button, type);
             return;
         }
-        ServerPlayer server = minecraft.player.server;
-        if (server.containerMenu instanceof AEBaseMenu target && target.containerId == menu.containerId) {
-            target.doAction(server, button == 1 ? InventoryAction.SPLIT_OR_PLACE_SINGLE : InventoryAction.PICKUP_OR_SET_DOWN, index, 0);
-            target.broadcastChanges();
-        }
+        AEBaseMenu target = menu.serverMenu();
+        if (target == null) return;
+        target.doAction(minecraft.player.server, button == 1 ? InventoryAction.SPLIT_OR_PLACE_SINGLE : InventoryAction.PICKUP_OR_SET_DOWN, index, 0);
+        target.broadcastChanges();
     }
 
     @Override public void render(GuiGraphics g, int mouseX, int mouseY, float partial) {

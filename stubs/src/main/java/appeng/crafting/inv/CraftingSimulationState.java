@@ -24,12 +24,12 @@ public class CraftingSimulationState {
 
     public long extract(AEKey what, long amount, Actionable mode) {
         long taken = Math.max(0, Math.min(amount, available(what)));
-        if (mode == Actionable.MODULATE) changes.remove(what, taken);
+        changes.remove(what, taken);
         return taken;
     }
 
     public void insert(AEKey what, long amount, Actionable mode) {
-        if (mode == Actionable.MODULATE) changes.add(what, amount);
+        changes.add(what, amount);
     }
 
     public void addMissing(AEKey what, long amount) { missing.add(what, amount); }

@@ -181,6 +181,9 @@ class PlanTest {
     void adaptiveDistributorCountsWhatNoRouteTakesAndChecksItsAllocator() {
         var routes = List.of(new Route("0", 50, true, BigInteger.ONE), new Route("1", 50, true, BigInteger.ONE));
         assertEquals(BigInteger.TEN, AdaptiveDistributor.distribute(BigInteger.TEN, routes, (route, target) -> BigInteger.ZERO).missing());
+        // Routes that fall short of their first share are not offered the shortfall.
+        var capped = AdaptiveDistributor.distribute(BigInteger.TEN, routes, (route, target) -> target.min(BigInteger.valueOf(3)));
+        assertEquals(List.of(List.of(BigInteger.valueOf(3), BigInteger.valueOf(3)), BigInteger.valueOf(4)), List.of(capped.allocated(), capped.missing()));
         assertEquals("ADAPTIVE_ALLOCATION_OUT_OF_RANGE", assertThrows(IllegalStateException.class, () ->
                 AdaptiveDistributor.distribute(BigInteger.TEN, routes, (route, target) -> target.add(BigInteger.ONE))).getMessage());
     }

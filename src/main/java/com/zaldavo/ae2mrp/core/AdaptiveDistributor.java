@@ -44,10 +44,10 @@ public final class AdaptiveDistributor {
 
         for (StrictDistributor.Allocation allocation : preferred.allocations()) {
             int index = allocation.index();
-            // A shortfall in this first pass does not drop the route; it is offered a share again
-            // in the loop below.
-            available[index] = routes.get(index).enabled() && routes.get(index).weight() > 0;
+            // Only a route that takes its full share here is offered the shortfall below.
             BigInteger accepted = allocate(allocator, index, allocation.target());
+            available[index] = routes.get(index).enabled() && routes.get(index).weight() > 0
+                && accepted.compareTo(allocation.target()) == 0;
             assigned[index] = accepted;
             remaining = remaining.subtract(accepted);
         }

@@ -5,7 +5,6 @@ import appeng.client.gui.me.items.PatternEncodingTermScreen;
 import appeng.client.gui.style.StyleManager;
 import appeng.menu.SlotSemantics;
 
-import com.zaldavo.ae2mrp.encoder.EncoderMenu;
 import com.zaldavo.ae2mrp.mixin.EncodingScreenAccess;
 import com.zaldavo.ae2mrp.mixin.EncodingWidgetsAccess;
 import com.zaldavo.ae2mrp.platform.NativeEncodingMenu;
@@ -85,7 +84,7 @@ final class NativeEncodingPanel extends PatternEncodingTermScreen<NativeEncoding
 
     void prepare() {
         // Mirrors the owner's carried stack so clicks in this menu see the same cursor item.
-        menu.setCarried(((EncoderMenu) owner.getMenu()).getCarried());
+        menu.setCarried(owner.getMenu().getCarried());
         final var access = (EncodingScreenAccess) (Object) this;
         // Only the tab and panel of the menu's current mode are selected and visible; every other
         // mode is hidden.

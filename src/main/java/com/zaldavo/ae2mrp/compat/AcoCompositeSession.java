@@ -3,12 +3,10 @@ package com.zaldavo.ae2mrp.compat;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.AEKey;
-import appeng.api.stacks.GenericStack;
 
 import com.zaldavo.ae2mrp.core.AdaptiveDistributor;
 import com.zaldavo.ae2mrp.core.DistributionMode;
 import com.zaldavo.ae2mrp.core.StrictDistributor;
-import com.zaldavo.ae2mrp.pattern.CompositeDefinition;
 import com.zaldavo.ae2mrp.pattern.ControlPattern;
 
 import java.math.BigInteger;
@@ -163,7 +161,7 @@ public final class AcoCompositeSession {
      * candidates on the network match.
      */
     private IPatternDetails source(final AEKey output, final Rule rule, final int index) {
-        final var pattern = (AEItemKey) rule.sources().get(index);
+        final var pattern = rule.sources().get(index);
         return candidates.getOrDefault(output, List.of()).stream()
                 .filter(candidate -> candidate.getDefinition().equals(pattern))
                 .findFirst()
@@ -263,7 +261,7 @@ public final class AcoCompositeSession {
 
         var low = BigInteger.ZERO;
         var high = maximum.subtract(BigInteger.ONE);
-        var best = (Trial) null;
+        Trial best = null;
         while (low.compareTo(high) < 0) {
             AcoVmAccess.checkpoint(vm);
             final var middle = low.add(high).add(BigInteger.ONE).shiftRight(1);

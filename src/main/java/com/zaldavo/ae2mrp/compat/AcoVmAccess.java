@@ -72,7 +72,7 @@ public final class AcoVmAccess {
         final Method read = method(
                 type("com.ae2vm.addon.nativeengine.NativeVmAccess"),
                 "read",
-                java.util.function.Supplier.class);
+                Supplier.class);
         final Method times = method(type("com.ae2vm.addon.vm.VmCraftingPlan"), "patternTimes");
         final Field key = field(node, "key");
         final Field processes = field(node, "processes");
@@ -189,7 +189,7 @@ public final class AcoVmAccess {
         invoke(
                 layout().read,
                 get(layout().contextAccess, context),
-                (java.util.function.Supplier<Object>) () -> {
+                (Supplier<Object>) () -> {
             callback.run();
             return null;
         });

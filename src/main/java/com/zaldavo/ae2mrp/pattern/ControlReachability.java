@@ -1,9 +1,7 @@
 package com.zaldavo.ae2mrp.pattern;
 
-import appeng.api.crafting.IPatternDetails;
 import appeng.api.networking.crafting.ICraftingService;
 import appeng.api.stacks.AEKey;
-import appeng.api.stacks.GenericStack;
 
 import java.util.ArrayDeque;
 import java.util.Collections;

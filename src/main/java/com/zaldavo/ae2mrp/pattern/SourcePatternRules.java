@@ -1,11 +1,8 @@
 package com.zaldavo.ae2mrp.pattern;
 
 import appeng.api.crafting.IPatternDetails;
-import appeng.api.stacks.GenericStack;
 
 import com.zaldavo.ae2mrp.platform.Platform;
-
-import java.util.List;
 
 public final class SourcePatternRules {
     private SourcePatternRules() {

@@ -12,6 +12,7 @@ import appeng.menu.SlotSemantics;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.zaldavo.ae2mrp.core.DistributionMode;
 import com.zaldavo.ae2mrp.encoder.EncoderMenu;
+import com.zaldavo.ae2mrp.encoder.TerminalLogic;
 import com.zaldavo.ae2mrp.mixin.EncodingWidgetsAccess;
 import com.zaldavo.ae2mrp.mixin.PatternAccessScreenAccess;
 import com.zaldavo.ae2mrp.platform.NativeTerminalScreen;
@@ -267,9 +268,9 @@ public final class EncoderScreen extends NativeTerminalScreen {
             .dest(x, y + imageHeight - NATIVE_FOOTER_HEIGHT).blit(g);
         // Slots 0..9 are the eight routes, the carrier and the result.
         for (int i = 0; i < 10; i++) drawSlot(g, x, y, menu.getSlot(i));
-        // Registered slots start at index 46 with nine per row. Row 2 covers 64..72.
-        int first = 46 + registrationRow * 9;
-        for (int i = first; i < first + 9; i++) drawSlot(g, x, y, menu.getSlot(i));
+        // Registered slots start at REGISTRY_START (46) with nine per row. Row 2 covers 64..72.
+        int first = EncoderMenu.REGISTRY_START + registrationRow * TerminalLogic.REGISTRATION_COLUMNS;
+        for (int i = first; i < first + TerminalLogic.REGISTRATION_COLUMNS; i++) drawSlot(g, x, y, menu.getSlot(i));
     }
 
     private static void drawSlot(GuiGraphics g, int x, int y, Slot slot) {

@@ -43,7 +43,7 @@ public final class EncoderMenu extends NativePatternMenu {
             .mapToObj(i -> SlotSemantics.register("ae2mrp_source_" + i, false)).toArray(SlotSemantic[]::new);
     public static final SlotSemantic CARRIER = SlotSemantics.register("ae2mrp_carrier", false);
     public static final SlotSemantic RESULT = SlotSemantics.register("ae2mrp_result", false);
-    public static final SlotSemantic[] REGISTERED = IntStream.range(0, 6)
+    public static final SlotSemantic[] REGISTERED = IntStream.range(0, TerminalLogic.REGISTRATION_ROWS)
             .mapToObj(i -> SlotSemantics.register("ae2mrp_registered_" + i, false)).toArray(SlotSemantic[]::new);
     /**
      * The menu's slot numbering is fixed by the order slots are added in the constructor. Slots
@@ -154,14 +154,14 @@ public final class EncoderMenu extends NativePatternMenu {
             addSlot(new Slot(player, col, 75 + col * 18, 218), SlotSemantics.PLAYER_HOTBAR);
         }
         // Without a terminal, the registry is backed by a throwaway container.
-        Container registered = terminal == null ? new SimpleContainer(54) : terminal.registered;
-        for (int i = 0; i < 54; i++) {
-            addSlot(new Slot(registered, i, 8 + i % 9 * 18, 160) {
+        Container registered = terminal == null ? new SimpleContainer(TerminalLogic.REGISTRATION_SLOTS) : terminal.registered;
+        for (int i = 0; i < TerminalLogic.REGISTRATION_SLOTS; i++) {
+            addSlot(new Slot(registered, i, 8 + i % TerminalLogic.REGISTRATION_COLUMNS * 18, 160) {
                 @Override public boolean mayPlace(ItemStack stack) {
                     return stack.is(Platform.encoded()) && registered.canPlaceItem(getContainerSlot(), stack);
                 }
                 @Override public int getMaxStackSize() { return 1; }
-            }, REGISTERED[i / 9]);
+            }, REGISTERED[i / TerminalLogic.REGISTRATION_COLUMNS]);
         }
         // Data slots are matched by registration order, so both sides must add them in this exact
         // sequence. The values must fit the vanilla short-sized data packet: weights 0-100, an

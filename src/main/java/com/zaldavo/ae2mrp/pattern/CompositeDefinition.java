@@ -48,7 +48,7 @@ public final class CompositeDefinition {
         this.mode = Objects.requireNonNull(mode);
         // Weights and enabled flags pair with patterns by index, so all three sizes must match. A
         // negative revision is also rejected; every one of these cases reports ROUTE_COUNT.
-        if (patterns.size() < 2 || patterns.size() > 8 || patterns.size() != weights.size() || patterns.size() != enabled.size()
+        if (patterns.size() < 2 || patterns.size() > StrictDistributor.MAX_ROUTES || patterns.size() != weights.size() || patterns.size() != enabled.size()
                 || revision < 0) {
             throw new IllegalArgumentException("ROUTE_COUNT");
         }

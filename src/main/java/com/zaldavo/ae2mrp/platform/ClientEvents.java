@@ -18,7 +18,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
  * Client-only, on the mod bus. Tints the encoder block and item, and binds the encoder menu type
  * to its screen.
  */
-@EventBusSubscriber(modid = "ae2mrp", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@EventBusSubscriber(modid = MrpMod.ID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientEvents {
     @SubscribeEvent
     public static void blockColors(RegisterColorHandlersEvent.Block event) {

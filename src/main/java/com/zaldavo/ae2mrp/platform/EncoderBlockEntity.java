@@ -203,9 +203,9 @@ public final class EncoderBlockEntity extends BlockEntity implements MenuProvide
         tag.put("PatternAccessSettings", settings);
         terminal.node().saveToNBT(tag);
         var registered = new ListTag();
-        // Only non-empty slots are written, each with its index: 54 registered slots here and 10
-        // editor slots below.
-        for (int slot = 0; slot < 54; slot++) {
+        // Only non-empty slots are written, each with its index: the registered slots here and
+        // the 10 editor slots below.
+        for (int slot = 0; slot < TerminalLogic.REGISTRATION_SLOTS; slot++) {
             if (!terminal.registered.getItem(slot).isEmpty()) {
                 var entry = new CompoundTag();
                 entry.putInt("Slot", slot);
@@ -238,20 +238,20 @@ public final class EncoderBlockEntity extends BlockEntity implements MenuProvide
         terminal.node().loadFromNBT(tag);
         // All slots are cleared first, so slots missing from the tag end up empty instead of
         // keeping older items.
-        for (int slot = 0; slot < 54; slot++) {
+        for (int slot = 0; slot < TerminalLogic.REGISTRATION_SLOTS; slot++) {
             terminal.registered.setItem(slot, ItemStack.EMPTY);
         }
-        // Type 10 is the compound tag type, so list entries of any other type are skipped.
-        var registered = tag.getList("Registered", 10);
+        // List entries that are not compound tags are skipped.
+        var registered = tag.getList("Registered", Tag.TAG_COMPOUND);
         for (int index = 0; index < registered.size(); index++) {
             var entry = registered.getCompound(index);
             int slot = entry.getInt("Slot");
             // Slot indices outside 0 to 53 are dropped silently.
-            if (slot >= 0 && slot < 54) {
+            if (slot >= 0 && slot < TerminalLogic.REGISTRATION_SLOTS) {
                 terminal.registered.setItem(slot, ItemStack.parseOptional(registries, entry.getCompound("Item")));
             }
         }
-        var items = tag.getList("Items", 10);
+        var items = tag.getList("Items", Tag.TAG_COMPOUND);
         for (int slot = 0; slot < 10; slot++) {
             inventory.setItem(slot, ItemStack.EMPTY);
         }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerLevelAccess;
@@ -68,10 +69,10 @@ public final class EncoderPart extends PatternEncodingTerminalPart implements En
   public boolean onUseWithoutItem(Player player, net.minecraft.world.phys.Vec3 pos) { open(player); return true; }
   public void returnToMainMenu(Player player, ISubMenu menu) { open(player); }
   /**
-   * The slot counts 10 and 54 must match writeToNBT and readFromNBT; copies are added so drops do
+   * The slot counts must match writeToNBT and readFromNBT; copies are added so drops do
    * not share stacks with the inventories.
    */
-  @Override public void addAdditionalDrops(List<ItemStack> drops, boolean wrenched) { super.addAdditionalDrops(drops, wrenched); for (int i = 0; i < 10; i++) if (!editor.physical(i).isEmpty()) drops.add(editor.physical(i).copy()); for (int i = 0; i < 54; i++) if (!terminal.registered.getItem(i).isEmpty()) drops.add(terminal.registered.getItem(i).copy()); }
+  @Override public void addAdditionalDrops(List<ItemStack> drops, boolean wrenched) { super.addAdditionalDrops(drops, wrenched); for (int i = 0; i < 10; i++) if (!editor.physical(i).isEmpty()) drops.add(editor.physical(i).copy()); for (int i = 0; i < TerminalLogic.REGISTRATION_SLOTS; i++) if (!terminal.registered.getItem(i).isEmpty()) drops.add(terminal.registered.getItem(i).copy()); }
   @Override public void clearContent() { super.clearContent(); editor.clearContent(); terminal.registered.clearContent(); }
   @Override public void writeToNBT(CompoundTag data, net.minecraft.core.HolderLookup.Provider registries) {
     super.writeToNBT(data, registries);
@@ -82,16 +83,16 @@ public final class EncoderPart extends PatternEncodingTerminalPart implements En
     for (int i = 0; i < 10; i++) if (!editor.physical(i).isEmpty()) { CompoundTag entry = new CompoundTag(); entry.putInt("Slot", i); entry.put("Item", editor.physical(i).save(registries)); items.add(entry); }
     tag.put("Items", items);
     net.minecraft.nbt.ListTag registered = new net.minecraft.nbt.ListTag();
-    for (int i = 0; i < 54; i++) if (!terminal.registered.getItem(i).isEmpty()) { CompoundTag entry = new CompoundTag(); entry.putInt("Slot", i); entry.put("Item", terminal.registered.getItem(i).save(registries)); registered.add(entry); }
+    for (int i = 0; i < TerminalLogic.REGISTRATION_SLOTS; i++) if (!terminal.registered.getItem(i).isEmpty()) { CompoundTag entry = new CompoundTag(); entry.putInt("Slot", i); entry.put("Item", terminal.registered.getItem(i).save(registries)); registered.add(entry); }
     tag.put("Registered", registered); tag.putIntArray("Weights", editor.savedWeights()); tag.putIntArray("Enabled", editor.savedEnabled()); tag.putString("DistributionMode", editor.mode().name()); data.put("CompositeEditor", tag);
   }
   @Override public void readFromNBT(CompoundTag data, net.minecraft.core.HolderLookup.Provider registries) {
-    // Type 10 is a compound tag; without CompositeEditor the current contents stay, otherwise both
-    // inventories are cleared so slots absent from the save end up empty.
-    super.readFromNBT(data, registries); if (!data.contains("CompositeEditor", 10)) return; CompoundTag tag = data.getCompound("CompositeEditor"); editor.clearContent(); terminal.registered.clearContent(); var items = tag.getList("Items", 10);
+    // Without CompositeEditor the current contents stay; otherwise both inventories are cleared so
+    // slots absent from the save end up empty.
+    super.readFromNBT(data, registries); if (!data.contains("CompositeEditor", Tag.TAG_COMPOUND)) return; CompoundTag tag = data.getCompound("CompositeEditor"); editor.clearContent(); terminal.registered.clearContent(); var items = tag.getList("Items", Tag.TAG_COMPOUND);
     // Slot indices outside 0 to 9 are skipped.
     for (int i = 0; i < items.size(); i++) { CompoundTag entry = items.getCompound(i); int slot = entry.getInt("Slot"); if (slot >= 0 && slot < 10) editor.setItem(slot, ItemStack.parseOptional(registries, entry.getCompound("Item"))); }
-    var registered = tag.getList("Registered", 10); for (int i = 0; i < registered.size(); i++) { CompoundTag entry = registered.getCompound(i); int slot = entry.getInt("Slot"); if (slot >= 0 && slot < 54) terminal.registered.setItem(slot, ItemStack.parseOptional(registries, entry.getCompound("Item"))); }
+    var registered = tag.getList("Registered", Tag.TAG_COMPOUND); for (int i = 0; i < registered.size(); i++) { CompoundTag entry = registered.getCompound(i); int slot = entry.getInt("Slot"); if (slot >= 0 && slot < TerminalLogic.REGISTRATION_SLOTS) terminal.registered.setItem(slot, ItemStack.parseOptional(registries, entry.getCompound("Item"))); }
     editor.restoreSettings(tag.getIntArray("Weights"), tag.getIntArray("Enabled")); editor.restoreMode(tag.getString("DistributionMode"));
   }
 }

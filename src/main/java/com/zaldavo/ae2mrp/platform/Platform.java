@@ -9,6 +9,7 @@ import appeng.api.stacks.GenericStack;
 
 import com.zaldavo.ae2mrp.MrpMod;
 import com.zaldavo.ae2mrp.core.DistributionMode;
+import com.zaldavo.ae2mrp.core.StrictDistributor;
 import com.zaldavo.ae2mrp.encoder.EncoderMenu;
 import com.zaldavo.ae2mrp.pattern.CompositeDefinition;
 import com.zaldavo.ae2mrp.pattern.ControlPattern;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -57,8 +59,8 @@ public final class Platform {
   public static boolean isSupportedSource(IPatternDetails pattern) { return SourcePatternRules.supported(pattern); }
   public static void write(ItemStack result, CompositeDefinition definition, Level level) {
     net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
-    // read() accepts only schemaVersion 1.
-    tag.putInt("schemaVersion", 1);
+    // read() accepts only this schemaVersion.
+    tag.putInt("schemaVersion", CompositeDefinition.SCHEMA);
     tag.putString("distributionMode", definition.mode().name());
     tag.putLong("configurationRevision", definition.revision());
     tag.put("primaryOutput", definition.output().toTagGeneric(level.registryAccess()));
@@ -81,19 +83,19 @@ public final class Platform {
     if (!stack.is(encoded()) || !stack.has(MrpMod.CONFIGURATION.get()))
       throw new IllegalArgumentException("INVALID_DATA");
     net.minecraft.nbt.CompoundTag tag = stack.get(MrpMod.CONFIGURATION.get());
-    // Type 4 is a long tag; a missing revision is rejected.
-    if (tag.getInt("schemaVersion") != 1 || !tag.contains("configurationRevision", 4))
+    // A missing revision is rejected.
+    if (tag.getInt("schemaVersion") != CompositeDefinition.SCHEMA || !tag.contains("configurationRevision", Tag.TAG_LONG))
       throw new IllegalArgumentException("INVALID_DATA");
     DistributionMode mode = DistributionMode.parse(tag.getString("distributionMode"));
-    net.minecraft.nbt.ListTag entries = tag.getList("patterns", 10);
+    net.minecraft.nbt.ListTag entries = tag.getList("patterns", Tag.TAG_COMPOUND);
     // A composite must hold between 2 and 8 routes.
-    if (entries.size() < 2 || entries.size() > 8) throw new IllegalArgumentException("ROUTE_COUNT");
+    if (entries.size() < 2 || entries.size() > StrictDistributor.MAX_ROUTES) throw new IllegalArgumentException("ROUTE_COUNT");
     List<ItemStack> patterns = new ArrayList<>(); List<Integer> weights = new ArrayList<>();
     List<Boolean> enabled = new ArrayList<>();
     for (int i = 0; i < entries.size(); i++) {
       net.minecraft.nbt.CompoundTag route = entries.getCompound(i);
-      // Type 3 is an int and type 1 a byte, which is how booleans are stored.
-      if (!route.contains("weight", 3) || !route.contains("enabled", 1))
+      // Booleans are stored as byte tags.
+      if (!route.contains("weight", Tag.TAG_INT) || !route.contains("enabled", Tag.TAG_BYTE))
         throw new IllegalArgumentException("INVALID_DATA");
       patterns.add(ItemStack.parseOptional(level.registryAccess(), route.getCompound("pattern")));
       weights.add(route.getInt("weight")); enabled.add(route.getBoolean("enabled"));

@@ -21,9 +21,13 @@ import com.zaldavo.ae2mrp.platform.NativePatternMenu;
 import com.zaldavo.ae2mrp.platform.Platform;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.IntStream;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
@@ -60,7 +64,7 @@ public final class EncoderMenu extends NativePatternMenu {
     @GuiSync(97) public EncodingMode encodingMode = EncodingMode.CRAFTING;
     @GuiSync(96) public boolean substitution;
     @GuiSync(95) public boolean fluidSubstitution = true;
-    @GuiSync(94) public net.minecraft.resources.ResourceLocation stonecuttingRecipe;
+    @GuiSync(94) public ResourceLocation stonecuttingRecipe;
     /**
      * The synced status is an index into this array, so server and client must share the same
      * order.
@@ -255,7 +259,7 @@ public final class EncoderMenu extends NativePatternMenu {
         registerClientAction("setFluidSubstitution", Boolean.class, value ->
                 normalAction(() -> host.getLogic().setFluidSubstitution(value)));
         registerClientAction("setStonecuttingRecipeId",
-                net.minecraft.resources.ResourceLocation.class, value ->
+                ResourceLocation.class, value ->
                 normalAction(() -> host.getLogic().setStonecuttingRecipeId(value)));
         registerClientAction("cycleProcessingOutput", () ->
                 normalAction(normal::cycleProcessingOutput));
@@ -272,7 +276,7 @@ public final class EncoderMenu extends NativePatternMenu {
             throw new IllegalArgumentException("TERMINAL_HOST_REQUIRED");
         }
         // Client side has no real block entity; use a detached placeholder host.
-        EncoderBlockEntity client = new EncoderBlockEntity(net.minecraft.core.BlockPos.ZERO,
+        EncoderBlockEntity client = new EncoderBlockEntity(BlockPos.ZERO,
                 Platform.block().defaultBlockState());
         client.setLevel(player.player.level());
         return client;
@@ -298,7 +302,7 @@ public final class EncoderMenu extends NativePatternMenu {
         try {
             // encoded is the tag text sent by requestReference. A malformed tag throws
             // CommandSyntaxException and is treated as a rejection.
-            AEKey key = Platform.readKey(net.minecraft.nbt.TagParser.parseTag(encoded), getPlayer().level());
+            AEKey key = Platform.readKey(TagParser.parseTag(encoded), getPlayer().level());
             if (!(key instanceof AEItemKey pattern) || terminal == null) {
                 return false;
             }
@@ -480,7 +484,7 @@ public final class EncoderMenu extends NativePatternMenu {
         int value = inventory instanceof EncoderState state ? statusIndex(state.error) : status;
         // The index is clamped so that an out-of-range synced status cannot throw.
         return STATUS[Math.max(0, Math.min(value, STATUS.length - 1))]
-                .toLowerCase(java.util.Locale.ROOT);
+                .toLowerCase(Locale.ROOT);
     }
 
     @Override
@@ -492,7 +496,7 @@ public final class EncoderMenu extends NativePatternMenu {
         if (player.level().isClientSide) {
             return true;
         }
-        net.minecraft.core.BlockPos pos = host.position();
+        BlockPos pos = host.position();
         // The host must exist and share the player's level, and the player must be within 8 blocks
         // of the block centre (64 is 8 squared).
         return host.present() && host.hostLevel() == player.level() &&

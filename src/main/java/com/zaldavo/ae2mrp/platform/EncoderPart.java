@@ -14,7 +14,9 @@ import com.zaldavo.ae2mrp.encoder.TerminalLogic;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -22,6 +24,7 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /** AE2 part host for the composite encoder terminal. */
 public final class EncoderPart extends PatternEncodingTerminalPart implements EncoderHost {
@@ -66,7 +69,7 @@ public final class EncoderPart extends PatternEncodingTerminalPart implements En
     // Runs only on the server, and the draft is reread every time a menu is built.
     if (!player.level().isClientSide) player.openMenu(new SimpleMenuProvider((id, inv, owner) -> { editor.readDraft(); return new EncoderMenu(id, inv, editor, ContainerLevelAccess.create(getLevel(), position()), terminal, this); }, getName()));
   }
-  public boolean onUseWithoutItem(Player player, net.minecraft.world.phys.Vec3 pos) { open(player); return true; }
+  public boolean onUseWithoutItem(Player player, Vec3 pos) { open(player); return true; }
   public void returnToMainMenu(Player player, ISubMenu menu) { open(player); }
   /**
    * The slot counts must match writeToNBT and readFromNBT; copies are added so drops do
@@ -74,19 +77,19 @@ public final class EncoderPart extends PatternEncodingTerminalPart implements En
    */
   @Override public void addAdditionalDrops(List<ItemStack> drops, boolean wrenched) { super.addAdditionalDrops(drops, wrenched); for (int i = 0; i < 10; i++) if (!editor.physical(i).isEmpty()) drops.add(editor.physical(i).copy()); for (int i = 0; i < TerminalLogic.REGISTRATION_SLOTS; i++) if (!terminal.registered.getItem(i).isEmpty()) drops.add(terminal.registered.getItem(i).copy()); }
   @Override public void clearContent() { super.clearContent(); editor.clearContent(); terminal.registered.clearContent(); }
-  @Override public void writeToNBT(CompoundTag data, net.minecraft.core.HolderLookup.Provider registries) {
+  @Override public void writeToNBT(CompoundTag data, HolderLookup.Provider registries) {
     super.writeToNBT(data, registries);
     CompoundTag tag = new CompoundTag();
-    net.minecraft.nbt.ListTag items = new net.minecraft.nbt.ListTag();
+    ListTag items = new ListTag();
     // Only non-empty slots are written, each tagged with its index so readFromNBT restores it to
     // the same slot.
     for (int i = 0; i < 10; i++) if (!editor.physical(i).isEmpty()) { CompoundTag entry = new CompoundTag(); entry.putInt("Slot", i); entry.put("Item", editor.physical(i).save(registries)); items.add(entry); }
     tag.put("Items", items);
-    net.minecraft.nbt.ListTag registered = new net.minecraft.nbt.ListTag();
+    ListTag registered = new ListTag();
     for (int i = 0; i < TerminalLogic.REGISTRATION_SLOTS; i++) if (!terminal.registered.getItem(i).isEmpty()) { CompoundTag entry = new CompoundTag(); entry.putInt("Slot", i); entry.put("Item", terminal.registered.getItem(i).save(registries)); registered.add(entry); }
     tag.put("Registered", registered); tag.putIntArray("Weights", editor.savedWeights()); tag.putIntArray("Enabled", editor.savedEnabled()); tag.putString("DistributionMode", editor.mode().name()); data.put("CompositeEditor", tag);
   }
-  @Override public void readFromNBT(CompoundTag data, net.minecraft.core.HolderLookup.Provider registries) {
+  @Override public void readFromNBT(CompoundTag data, HolderLookup.Provider registries) {
     // Without CompositeEditor the current contents stay; otherwise both inventories are cleared so
     // slots absent from the save end up empty.
     super.readFromNBT(data, registries); if (!data.contains("CompositeEditor", Tag.TAG_COMPOUND)) return; CompoundTag tag = data.getCompound("CompositeEditor"); editor.clearContent(); terminal.registered.clearContent(); var items = tag.getList("Items", Tag.TAG_COMPOUND);

@@ -20,6 +20,8 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
@@ -29,10 +31,10 @@ import net.minecraft.world.level.block.Block;
 
 /** NeoForge/AE2 service boundary. */
 public final class Platform {
-  public static net.minecraft.nbt.CompoundTag keyTag(AEKey key, Level level) {
+  public static CompoundTag keyTag(AEKey key, Level level) {
     return key.toTagGeneric(level.registryAccess());
   }
-  public static AEKey readKey(net.minecraft.nbt.CompoundTag tag, Level level) {
+  public static AEKey readKey(CompoundTag tag, Level level) {
     return AEKey.fromTagGeneric(level.registryAccess(), tag);
   }
   private Platform() { }
@@ -58,17 +60,17 @@ public final class Platform {
   }
   public static boolean isSupportedSource(IPatternDetails pattern) { return SourcePatternRules.supported(pattern); }
   public static void write(ItemStack result, CompositeDefinition definition, Level level) {
-    net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+    CompoundTag tag = new CompoundTag();
     // read() accepts only this schemaVersion.
     tag.putInt("schemaVersion", CompositeDefinition.SCHEMA);
     tag.putString("distributionMode", definition.mode().name());
     tag.putLong("configurationRevision", definition.revision());
     tag.put("primaryOutput", definition.output().toTagGeneric(level.registryAccess()));
-    net.minecraft.nbt.ListTag routes = new net.minecraft.nbt.ListTag();
+    ListTag routes = new ListTag();
     // Index i must refer to the same route in patternCopies, details and routes.
     List<ItemStack> copies = definition.patternCopies();
     for (int i = 0; i < copies.size(); i++) {
-      net.minecraft.nbt.CompoundTag route = new net.minecraft.nbt.CompoundTag();
+      CompoundTag route = new CompoundTag();
       route.put("pattern", copies.get(i).save(level.registryAccess()));
       route.put("patternIdentity", definition.details().get(i).getDefinition()
           .toTagGeneric(level.registryAccess()));
@@ -82,18 +84,18 @@ public final class Platform {
   public static CompositeDefinition read(ItemStack stack, Level level) {
     if (!stack.is(encoded()) || !stack.has(MrpMod.CONFIGURATION.get()))
       throw new IllegalArgumentException("INVALID_DATA");
-    net.minecraft.nbt.CompoundTag tag = stack.get(MrpMod.CONFIGURATION.get());
+    CompoundTag tag = stack.get(MrpMod.CONFIGURATION.get());
     // A missing revision is rejected.
     if (tag.getInt("schemaVersion") != CompositeDefinition.SCHEMA || !tag.contains("configurationRevision", Tag.TAG_LONG))
       throw new IllegalArgumentException("INVALID_DATA");
     DistributionMode mode = DistributionMode.parse(tag.getString("distributionMode"));
-    net.minecraft.nbt.ListTag entries = tag.getList("patterns", Tag.TAG_COMPOUND);
+    ListTag entries = tag.getList("patterns", Tag.TAG_COMPOUND);
     // A composite must hold between 2 and 8 routes.
     if (entries.size() < 2 || entries.size() > StrictDistributor.MAX_ROUTES) throw new IllegalArgumentException("ROUTE_COUNT");
     List<ItemStack> patterns = new ArrayList<>(); List<Integer> weights = new ArrayList<>();
     List<Boolean> enabled = new ArrayList<>();
     for (int i = 0; i < entries.size(); i++) {
-      net.minecraft.nbt.CompoundTag route = entries.getCompound(i);
+      CompoundTag route = entries.getCompound(i);
       // Booleans are stored as byte tags.
       if (!route.contains("weight", Tag.TAG_INT) || !route.contains("enabled", Tag.TAG_BYTE))
         throw new IllegalArgumentException("INVALID_DATA");

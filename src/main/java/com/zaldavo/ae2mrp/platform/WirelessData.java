@@ -1,6 +1,8 @@
 package com.zaldavo.ae2mrp.platform;
 
 import appeng.api.networking.IGrid;
+import appeng.helpers.WirelessTerminalMenuHost;
+import appeng.menu.locator.MenuLocators;
 
 import com.zaldavo.ae2mrp.encoder.WirelessAccess;
 import com.zaldavo.ae2mrp.encoder.WirelessPatternTerminalItem;
@@ -11,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 
@@ -64,7 +67,7 @@ public final class WirelessData {
         return active && item.stillBound(player, slot, stack, be)
             && be.terminal().grid() == grid && radio.connected();
       }
-      @Override public void tick(net.minecraft.world.inventory.AbstractContainerMenu menu) {
+      @Override public void tick(AbstractContainerMenu menu) {
         // Once inactive, the access never becomes valid again.
         if (!valid()) { active = false; return; }
         radio.tick();
@@ -74,9 +77,9 @@ public final class WirelessData {
   }
 
   private static final class Radio
-      extends appeng.helpers.WirelessTerminalMenuHost<WirelessPatternTerminalItem> {
+      extends WirelessTerminalMenuHost<WirelessPatternTerminalItem> {
     Radio(WirelessPatternTerminalItem item, Player player, int slot) {
-      super(item, player, appeng.menu.locator.MenuLocators.forInventorySlot(slot),
+      super(item, player, MenuLocators.forInventorySlot(slot),
           (p, sub) -> item.openRemote(p, slot));
     }
     boolean connected() {

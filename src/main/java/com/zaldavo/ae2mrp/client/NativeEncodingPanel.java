@@ -68,10 +68,10 @@ final class NativeEncodingPanel extends PatternEncodingTermScreen<NativeEncoding
         // attach.
         this.children().clear();
         this.renderables.clear();
-        final var children = ((EncodingWidgetsAccess) this.widgets).ae2mrp$tooltips();
-        children.clear();
+        final var tooltips = ((EncodingWidgetsAccess) this.widgets).ae2mrp$tooltips();
+        tooltips.clear();
         // The tooltip map is replaced by the parent's current tooltips, not merged with them.
-        children.putAll(((EncodingWidgetsAccess) parent).ae2mrp$tooltips());
+        tooltips.putAll(((EncodingWidgetsAccess) parent).ae2mrp$tooltips());
         for (final var semanticName : this.getStyle().getSlots().keySet()) {
             final var semantic = SlotSemantics.get(semanticName);
             if (!menu.getSlots(semantic).isEmpty()) {

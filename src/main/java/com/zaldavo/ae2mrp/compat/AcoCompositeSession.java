@@ -112,7 +112,7 @@ public final class AcoCompositeSession {
     }
 
     public Object execute(final Object vm,
-                          final Object plan,
+                          final Object code,
                           final Object state,
                           final boolean fullControl) {
         // The previous session is restored afterwards, so nested execute calls leave the outer
@@ -120,7 +120,7 @@ public final class AcoCompositeSession {
         final var previous = ACTIVE.get();
         ACTIVE.set(this);
         try {
-            return AcoVmAccess.execute(vm, plan, state, fullControl);
+            return AcoVmAccess.execute(vm, code, state, fullControl);
         } finally {
             if (previous == null) {
                 ACTIVE.remove();
@@ -175,13 +175,13 @@ public final class AcoCompositeSession {
                             final Object caller,
                             final Rule rule) {
         final var output = AcoVmAccess.key(node);
-        final var parent = new ArrayList<Object>();
-        // The node now holds this list itself, so every process added to parent below becomes one
-        // of the node's processes.
-        AcoVmAccess.processes(node, parent);
+        final var processes = new ArrayList<Object>();
+        // The node now holds this list itself, so every process added to it below becomes one of
+        // the node's processes.
+        AcoVmAccess.processes(node, processes);
 
         if (rule.mode() == DistributionMode.STRICT) {
-            strict(vm, node, missing, caller, rule, parent);
+            strict(vm, node, missing, caller, rule, processes);
             return;
         }
 
@@ -208,7 +208,7 @@ public final class AcoCompositeSession {
                 return BigInteger.ZERO;
             }
             AcoVmAccess.commit(reservation.state(), caller);
-            parent.add(reservation.process());
+            processes.add(reservation.process());
             return reservation.target();
         });
 
@@ -217,7 +217,7 @@ public final class AcoCompositeSession {
         // to strict distribution.
         remaining = remaining.subtract(AcoVmAccess.extract(caller, output, remaining));
         if (remaining.signum() > 0) {
-            strict(vm, node, remaining, caller, rule, parent);
+            strict(vm, node, remaining, caller, rule, processes);
         }
     }
 
@@ -226,7 +226,7 @@ public final class AcoCompositeSession {
                         final BigInteger missing,
                         final Object caller,
                         final Rule rule,
-                        final List<Object> parent) {
+                        final List<Object> processes) {
         for (final var allocation : StrictDistributor.distribute(missing, rule.routes()).allocations()) {
             if (allocation.operations().signum() == 0) {
                 continue;
@@ -234,7 +234,7 @@ public final class AcoCompositeSession {
             AcoVmAccess.checkpoint(vm);
             final var pattern = source(AcoVmAccess.key(node), rule, allocation.index());
             final var child = AcoVmAccess.process(vm, pattern, node);
-            parent.add(child);
+            processes.add(child);
             // checkStorage is false here, so a failing run throws instead of returning false.
             AcoVmAccess.run(vm, child, allocation.operations(), caller, false);
             extract(caller, AcoVmAccess.key(node), allocation.target());

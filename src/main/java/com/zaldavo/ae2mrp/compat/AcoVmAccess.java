@@ -176,10 +176,10 @@ public final class AcoVmAccess {
     }
 
     public static Object execute(final Object vm,
-                                 final Object plan,
+                                 final Object code,
                                  final Object state,
                                  final boolean mutate) {
-        return invoke(layout().execute, vm, plan, state, mutate);
+        return invoke(layout().execute, vm, code, state, mutate);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

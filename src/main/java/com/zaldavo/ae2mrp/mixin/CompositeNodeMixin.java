@@ -203,8 +203,8 @@ public abstract class CompositeNodeMixin {
                 });
         // The shortfall the routes could not cover is first taken from existing stock.
         long missing = adaptive.missing().longValueExact();
-        long childDemand = inv.extract(what, missing, Actionable.MODULATE);
-        missing -= childDemand;
+        long fromStock = inv.extract(what, missing, Actionable.MODULATE);
+        missing -= fromStock;
         if (missing == 0) {
             return;
         }
@@ -300,8 +300,8 @@ public abstract class CompositeNodeMixin {
      */
     @Unique
     private static long ae2mrp$checkNativeAmounts(IPatternDetails original, long operations) {
-        for (GenericStack primaryOutput : original.getOutputs()) {
-            Math.multiplyExact(primaryOutput.amount(), operations);
+        for (GenericStack output : original.getOutputs()) {
+            Math.multiplyExact(output.amount(), operations);
         }
         for (IPatternDetails.IInput requiredInput : original.getInputs()) {
             for (GenericStack possibleInput : requiredInput.getPossibleInputs()) {

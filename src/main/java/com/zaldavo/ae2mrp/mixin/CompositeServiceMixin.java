@@ -275,7 +275,7 @@ public abstract class CompositeServiceMixin implements CompositeServiceAccess {
     ) {
         // Checked at HEAD, before anything is submitted. A plan using a ControlPattern, or a
         // pattern whose definition item is Platform.encoded(), is never executed.
-        var executable = plan.patternTimes()
+        var containsControl = plan.patternTimes()
                 .keySet()
                 .stream()
                 .anyMatch(
@@ -283,7 +283,7 @@ public abstract class CompositeServiceMixin implements CompositeServiceAccess {
                                 pattern.getDefinition().getItem() == Platform.encoded()
                 );
 
-        if (executable) {
+        if (containsControl) {
             throw new IllegalArgumentException(
                     "COMPOSITE_CONTROL_IN_EXECUTABLE_PLAN"
             );

@@ -56,16 +56,16 @@ public final class WirelessData {
 
 
   public static WirelessAccess access(WirelessPatternTerminalItem item, Player player,
-      int slot, ItemStack stack, EncoderHost be) {
+      int slot, ItemStack stack, EncoderHost host) {
     // The grid is captured here; valid() fails once the terminal belongs to a different grid.
-    IGrid grid = be.terminal().grid();
+    IGrid grid = host.terminal().grid();
     Radio radio = new Radio(item, player, slot);
     return new WirelessAccess() {
       private boolean active = true;
       @Override public int inventorySlot() { return slot; }
       @Override public boolean valid() {
-        return active && item.stillBound(player, slot, stack, be)
-            && be.terminal().grid() == grid && radio.connected();
+        return active && item.stillBound(player, slot, stack, host)
+            && host.terminal().grid() == grid && radio.connected();
       }
       @Override public void tick(AbstractContainerMenu menu) {
         // Once inactive, the access never becomes valid again.

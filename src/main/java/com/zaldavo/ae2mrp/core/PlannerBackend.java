@@ -1,7 +1,7 @@
 package com.zaldavo.ae2mrp.core;
 
 /**
- * A set of constants only, with no fields or behavior.
+ * The planner that composite requests go through, chosen by the plannerBackend setting.
  */
 public enum PlannerBackend {
     AE2,

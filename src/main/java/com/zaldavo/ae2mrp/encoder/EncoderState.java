@@ -44,7 +44,7 @@ public final class EncoderState extends SimpleContainer {
         Arrays.fill(enabled, true);
         // Only the first two routes start at 50; the other six start at weight 0, though every
         // route starts enabled.
-        weights[1] = 50; weights[0] = 50;
+        weights[0] = 50; weights[1] = 50;
     }
 
     public boolean ghost(int slot) {

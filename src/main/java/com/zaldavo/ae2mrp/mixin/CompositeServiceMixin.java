@@ -252,7 +252,7 @@ public abstract class CompositeServiceMixin implements CompositeServiceAccess {
 
         ((CompositePlanningContext) job)
                 .ae2mrp$selectNative(
-                        (CraftingService) (Object) this,
+                        service,
                         controls
                 );
 

@@ -4,13 +4,10 @@ import appeng.api.config.Settings;
 import appeng.api.config.ShowPatternProviders;
 import appeng.api.networking.GridHelper;
 import appeng.api.networking.IGridNode;
-import appeng.api.networking.security.IActionHost;
 import appeng.api.storage.ILinkStatus;
-import appeng.api.storage.IPatternAccessTermMenuHost;
 import appeng.api.storage.MEStorage;
 import appeng.api.util.IConfigManager;
 import appeng.helpers.IPatternTerminalLogicHost;
-import appeng.helpers.IPatternTerminalMenuHost;
 import appeng.me.storage.NullInventory;
 import appeng.menu.ISubMenu;
 import appeng.parts.encoding.PatternEncodingLogic;
@@ -41,8 +38,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * Block entity hosting the encoder: editor slots, terminal grid node, AE2 pattern encoding logic
  * and pattern-access settings.
  */
-public final class EncoderBlockEntity extends BlockEntity implements MenuProvider, EncoderHost, IPatternAccessTermMenuHost,
-        IPatternTerminalMenuHost, IActionHost {
+public final class EncoderBlockEntity extends BlockEntity implements MenuProvider, EncoderHost {
     /**
      * Any settings change marks the block entity dirty so it is saved.
      */
